@@ -225,7 +225,7 @@ public class AppTest {
     }
 
     /** The host's part: Android runs the service that LoadDialog starts. */
-    private DialogFragment download(ModActivity mod) {
+    private LoadDialog download(ModActivity mod) {
         installGame();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mod.findViewById(R.id.cvDownload).performClick();
@@ -235,15 +235,15 @@ public class AppTest {
         assertEquals(mod.getThisMod().file.url, service.getStringExtra(ModLoadService.URL));
         Robolectric.buildService(ModLoadService.class, service).create().get().onHandleIntent(service);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(100, load.progressBar.getProgress());
         assertFalse(load.isAdded());
-        return (DialogFragment) mod.getSupportFragmentManager().findFragmentByTag("FinishDialog");
+        return load;
     }
 
     @Test
     public void downloadSavesFileAndOpensItInTheGame() throws Exception {
         ModActivity mod = openMod(0);
-        DialogFragment finish = download(mod);
+        assertEquals(100, download(mod).progressBar.getProgress());
+        DialogFragment finish = (DialogFragment) mod.getSupportFragmentManager().findFragmentByTag("FinishDialog");
         File file = new File(ModLoadService.getPhoneSdCardMcpePath(mod), "villa.mcworld");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/villa.mcworld")), Files.readAllBytes(file.toPath()));
         Intent game = shadowOf(mod).getNextStartedActivity();
@@ -261,7 +261,9 @@ public class AppTest {
         Data data = Data.loadFromPref(app);
         data.mods.get(0).file.url = "http://localhost:8000/files/missing.mcworld";
         BaseDataActivity.setData(data);
-        assertNull(download(openMod(0)));
+        ModActivity mod = openMod(0);
+        download(mod);
+        assertNull(mod.getSupportFragmentManager().findFragmentByTag("FinishDialog"));
         assertEquals(app.getString(R.string.activity_install_error_storage), ShadowToast.getTextOfLatestToast());
     }
 
