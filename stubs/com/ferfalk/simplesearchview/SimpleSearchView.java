@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,7 +37,7 @@ public class SimpleSearchView extends LinearLayout {
         TextView clear = new TextView(context);
         clear.setText("✕");
         clear.setPadding(32, 0, 32, 0);
-        clear.setGravity(android.view.Gravity.CENTER);
+        clear.setGravity(Gravity.CENTER);
         addView(clear, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         clear.setOnClickListener(new OnClickListener() {
             @Override
@@ -90,19 +91,15 @@ public class SimpleSearchView extends LinearLayout {
         return revealAnimationCenter;
     }
 
-    public void showSearch() {
+    private void showSearch() {
         setVisibility(VISIBLE);
         if (tabLayout != null) tabLayout.setVisibility(GONE);
         editText.requestFocus();
     }
 
-    public void closeSearch() {
+    private void closeSearch() {
         setVisibility(GONE);
         if (tabLayout != null) tabLayout.setVisibility(VISIBLE);
-    }
-
-    public boolean isSearchOpen() {
-        return getVisibility() == VISIBLE;
     }
 
     public void setQuery(CharSequence query, boolean submit) {
@@ -121,7 +118,7 @@ public class SimpleSearchView extends LinearLayout {
      * Closes the view when open, and says whether it did.
      */
     public boolean onBackPressed() {
-        if (!isSearchOpen()) return false;
+        if (getVisibility() != VISIBLE) return false;
         closeSearch();
         return true;
     }
