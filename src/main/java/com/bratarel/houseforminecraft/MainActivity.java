@@ -82,13 +82,10 @@ public class MainActivity extends BaseDataActivity implements SimpleSearchView.O
     @Override
     public void onBackPressed() {
         // Back goes to the search view first. If the search view does not handle it and a query is
-        // active, the query is cleared and the activity stays open. In every other case the
-        // activity finishes.
+        // active, the query is cleared and the activity stays open. Otherwise the activity finishes.
         if (!searchView.onBackPressed()) {
             if(!lastQuery.equals("")) searchView.setQuery("",true);
             else finish();
-        } else {
-            finish();
         }
     }
 

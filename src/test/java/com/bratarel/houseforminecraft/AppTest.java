@@ -152,6 +152,10 @@ public class AppTest {
         menu(R.id.action_search);
         assertEquals(View.VISIBLE, searchView.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tabLayout).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, searchView.getVisibility());
+        assertFalse(activity.isFinishing());
+        menu(R.id.action_search);
         EditText text = (EditText) searchView.getChildAt(0);
         text.setText("CASTLE");
         assertEquals(Arrays.asList("Red Castle"), names(0));
