@@ -130,6 +130,7 @@ public class MainActivity extends BaseDataActivity implements SimpleSearchView.O
     @Override
     protected void onResume() {
         super.onResume();
+        dataViewModel.refresh(this);
         LinearLayout content = findViewById(R.id.bannerContainer);
         BannerAdUtils.bannerAdMob(this, content);
     }

@@ -52,11 +52,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public static class ModsFragment extends Fragment {
 
         static final String BEST = "best";
-        private DataViewModel dataViewModel;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            dataViewModel = ViewModelProviders.of(requireActivity()).get(DataViewModel.class);
+            DataViewModel dataViewModel = ViewModelProviders.of(requireActivity()).get(DataViewModel.class);
             final ArrayAdapter<Mod> adapter = new ArrayAdapter<Mod>(requireContext(), R.layout.item_mod) {
                 @Override
                 public View getView(int position, View view, ViewGroup parent) {
@@ -85,12 +84,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 }
             });
             return listView;
-        }
-
-        @Override
-        public void onResume() {
-            super.onResume();
-            dataViewModel.refresh(requireContext());
         }
     }
 }
