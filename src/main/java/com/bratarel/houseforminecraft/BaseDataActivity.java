@@ -76,11 +76,11 @@ public class BaseDataActivity extends AppCompatActivity {
 
     public void share() { // shared app
         try {
-            Intent emailIntent = new Intent();
-            emailIntent.setAction(Intent.ACTION_SEND);
-            emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + getPackageName());
-            emailIntent.setType("text/plain");
-            startActivity(Intent.createChooser(emailIntent, getString(R.string.share_title)));
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + getPackageName());
+            shareIntent.setType("text/plain");
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share_title)));
         } catch (Exception e) {
             e.printStackTrace();
         }
