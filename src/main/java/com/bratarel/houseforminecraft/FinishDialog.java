@@ -95,7 +95,7 @@ public class FinishDialog extends DialogFragment implements View.OnClickListener
      * A path of /dl/house.zip gives "house.zip". A URL with no path segments throws.
      */
     private String getNameByUri(String url){
-        List<String> list = Uri.parse(url).getPathSegments();;
+        List<String> list = Uri.parse(url).getPathSegments();
         return list.get(list.size()-1);
     }
 }

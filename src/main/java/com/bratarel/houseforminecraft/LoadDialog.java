@@ -29,8 +29,8 @@ public class LoadDialog extends DialogFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = (ModActivity) getActivity();
         View view = inflater.inflate(R.layout.dialog_load,container);
-        tvProgress = (TextView) view.findViewById(R.id.tvProgress);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb);
+        tvProgress = view.findViewById(R.id.tvProgress);
+        progressBar = view.findViewById(R.id.pb);
         // Must come before the dialog window gets its content, which DialogFragment does after
         // onCreateView.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

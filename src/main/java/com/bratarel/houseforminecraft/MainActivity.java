@@ -35,7 +35,7 @@ public class MainActivity extends BaseDataActivity implements SimpleSearchView.O
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        searchView = (SimpleSearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         tabLayout = findViewById(R.id.tabLayout);
         searchView.setOnQueryTextListener(this);
 

@@ -40,7 +40,7 @@ public class ModActivity extends BaseDataActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mod);
-        TextView tv = (TextView) findViewById(R.id.tv);
+        TextView tv = findViewById(R.id.tv);
         // Image, name and description all come from the selected mod. getThisMod returns null if
         // the stored id matches no mod.
         Picasso.get().load(getThisMod().img.url).into((ImageView) findViewById(R.id.iv));
@@ -50,7 +50,7 @@ public class ModActivity extends BaseDataActivity implements View.OnClickListene
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.ivShare).setOnClickListener(this);
 
-        TextView tvDesc = (TextView) findViewById(R.id.tvDesc);
+        TextView tvDesc = findViewById(R.id.tvDesc);
         tv.setText(getThisMod().name);
         tvDesc.setText(getThisMod().desk);
         changeIvBest();
